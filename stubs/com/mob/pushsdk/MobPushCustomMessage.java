@@ -1,0 +1,18 @@
+// Stand-in for MobPush's custom (in-app) message: just its content.
+package com.mob.pushsdk;
+
+public class MobPushCustomMessage {
+    public String content;
+
+    public MobPushCustomMessage() {
+    }
+
+    public MobPushCustomMessage(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "MobPushCustomMessage{content=" + content + "}";
+    }
+}
