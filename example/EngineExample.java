@@ -23,14 +23,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import layaair.game.browser.ExportJavaFunction;
 import muse.GameRecorder;
@@ -40,10 +35,9 @@ import welbedex.tuimotuimo.com.MainActivity;
 public class EngineExample {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Activity> activities = new ArrayList<>();
+    private MainActivity main;
     // One object per class for the instance methods, as the game's PlatformClass keeps them.
     private final Map<Class<?>, Object> objects = new HashMap<>();
-    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -56,8 +50,7 @@ public class EngineExample {
         }
         String url = System.getProperty("url");
         Intent launch = new Intent(Intent.ACTION_MAIN).setData(url == null ? null : Uri.parse(url));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        activities.add(main);
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -65,7 +58,7 @@ public class EngineExample {
             }
             System.out.println("JS> " + line);
             call(line.replace("{cache}", main.getExternalCacheDir().getPath()));
-            answer(main);
+            answer();
         }
     }
 
@@ -114,30 +107,30 @@ public class EngineExample {
         return values;
     }
 
-    // Runs the main looper, answers permission requests (allowed) and the capture consent (RESULT_OK),
+    // Runs the main looper, answers the permission dialogs (allowed) and the capture consent (RESULT_OK),
     // and starts the app's own activities, until nothing has happened for half a second.
-    private void answer(MainActivity main) throws Exception {
+    private void answer() throws Exception {
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean acted = false;
-            for (Activity activity : new ArrayList<>(activities)) {
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                if (request != null && answered.add(request)) {
-                    // The user allows what the manifest asks for, so a whole group is granted at once.
+            ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+            boolean dialog = asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction());
+            if (dialog || asked != null && asked.requestCode == GameRecorder.SCREEN_RECORD_REQUEST_CODE) {
+                Intent answer = new Intent();
+                if (dialog) {
+                    // The user allows what the manifest asks for, so a whole group at once.
+                    String[] names = shadowOf(main).getLastRequestedPermission().requestedPermissions;
                     shadowOf(app).grantPermissions(app.getPackageManager()
                             .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-                    int[] results = new int[request.requestedPermissions.length];
+                    int[] results = new int[names.length];
                     Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-                    acted = true;
+                    answer.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
                 }
-            }
-            ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
-            if (forResult != null && forResult.requestCode == GameRecorder.SCREEN_RECORD_REQUEST_CODE) {
-                System.out.println("Android> consent for " + forResult.intent);
-                shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent());
+                System.out.println("Android> allowed " + asked.intent);
+                shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, answer);
                 acted = true;
             }
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -146,7 +139,7 @@ public class EngineExample {
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())
                         && !started.getComponent().getClassName().equals(MainActivity.class.getName())) {
                     Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                    activities.add(Robolectric.buildActivity(type, started).setup().get());
+                    Robolectric.buildActivity(type, started).setup();
                 }
                 acted = true;
             }

@@ -2,19 +2,27 @@ package muse;
 
 import static org.junit.Assert.*;
 
+import com.tapsdk.bootstrap.TapBootstrap;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import welbedex.tuimotuimo.com.application.CustomApplication;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends BridgeTest {
 
     @Test
-    public void appStartsFromTheManifest() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof CustomApplication);
+    public void appStartsAndHandsTheActivityToTheBridge() {
+        assertTrue(app instanceof CustomApplication);
         assertNotNull(CustomApplication.QYOptions.uiCustomization);
+        assertTrue(log("Unicorn").contains("config"));
+        assertNotNull(Utils.getGameRecorder());
+        assertTrue(TapBootstrap.isInitialized());
+        assertNull(MobApiManager.getInstance().schemeUrl);
+    }
+
+    @Test
+    public void engineStarts() {
+        ConchExt.startEngine(1f, 1f);
+        assertTrue(ConchExt.hasStarted);
     }
 }

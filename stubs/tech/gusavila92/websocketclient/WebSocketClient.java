@@ -18,6 +18,7 @@ public abstract class WebSocketClient {
     private int connectTimeout;
     private CompletableFuture<WebSocket> connecting;
     private volatile WebSocket webSocket;
+    private volatile boolean closing;
 
     public WebSocketClient(URI uri) {
         this.uri = uri;
@@ -78,8 +79,9 @@ public abstract class WebSocketClient {
         }
     }
 
-    /** Sends a normal close (1000). Does not call onCloseReceived. */
+    /** Sends a normal close (1000). onCloseReceived is left to the caller, also when the peer answers. */
     public synchronized void close() {
+        closing = true;
         WebSocket ws = waitOpen();
         if (ws != null && !ws.isOutputClosed()) {
             finish(ws.sendClose(WebSocket.NORMAL_CLOSURE, ""));
@@ -175,7 +177,9 @@ public abstract class WebSocketClient {
 
         @Override
         public CompletionStage<?> onClose(WebSocket ws, int statusCode, String reason) {
-            onCloseReceived();
+            if (!closing) {
+                onCloseReceived();
+            }
             return null;
         }
 
