@@ -1,30 +1,21 @@
-// Stand-in for TapTap's SDK config: the app context, client id/secret and region, built by Builder.
+// Stand-in for TapTap's SDK config: keeps the client id that the sign-in stand-in puts in its tokens.
 package com.tds.common.entities;
 
 import android.content.Context;
 
 public class TapConfig {
 
-    public final Context context;
     public final String clientId;
-    public final String clientSecret;
-    public final int regionType;
 
-    private TapConfig(Builder b) {
-        context = b.context;
-        clientId = b.clientId;
-        clientSecret = b.clientSecret;
-        regionType = b.regionType;
+    private TapConfig(String clientId) {
+        this.clientId = clientId;
     }
 
+    // Only the client id is read (for the tokens); the other settings are accepted and have no effect.
     public static class Builder {
-        private Context context;
         private String clientId;
-        private String clientSecret;
-        private int regionType;
 
         public Builder withAppContext(Context context) {
-            this.context = context;
             return this;
         }
 
@@ -34,17 +25,15 @@ public class TapConfig {
         }
 
         public Builder withClientSecret(String clientSecret) {
-            this.clientSecret = clientSecret;
             return this;
         }
 
         public Builder withRegionType(int regionType) {
-            this.regionType = regionType;
             return this;
         }
 
         public TapConfig build() {
-            return new TapConfig(this);
+            return new TapConfig(clientId);
         }
     }
 }
