@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -32,15 +35,19 @@ import muse.GameRecorder;
 import welbedex.tuimotuimo.com.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // images decode as on a phone
 public class EngineExample {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
     // One object per class for the instance methods, as the game's PlatformClass keeps them.
     private final Map<Class<?>, Object> objects = new HashMap<>();
+    // The last dialog answered, so that it is not printed again as started.
+    private Intent answered;
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out; // the app's and the stand-ins' log lines
         for (String pkg : System.getProperty("installed", "").split(",")) {
             if (!pkg.isEmpty()) {
                 PackageInfo info = new PackageInfo();
@@ -57,8 +64,13 @@ public class EngineExample {
                 continue;
             }
             System.out.println("JS> " + line);
-            call(line.replace("{cache}", main.getExternalCacheDir().getPath()));
-            answer();
+            try {
+                call(line.replace("{cache}", main.getExternalCacheDir().getPath()));
+                answer();
+            } catch (Exception e) {
+                // A failed call is printed, and the run goes on with the next line.
+                System.out.println("JS! failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
         }
     }
 
@@ -130,11 +142,12 @@ public class EngineExample {
                             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
                 }
                 System.out.println("Android> allowed " + asked.intent);
+                answered = asked.intent;
                 shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, answer);
                 acted = true;
             }
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && !started.filterEquals(answered)) {
                 System.out.println("Android> started " + started);
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())
                         && !started.getComponent().getClassName().equals(MainActivity.class.getName())) {

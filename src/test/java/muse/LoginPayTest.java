@@ -71,7 +71,7 @@ public class LoginPayTest extends BridgeTest {
         assertNull(TapBootstrap.getCurrentToken());
         TapTapApiManager.getInstance().handleLoginResponse(null, null);
         assertEquals(LOGIN + "{}", last());
-        TapTapApiManager.getInstance().handleLoginResponse(null, new TapError(7));
+        TapTapApiManager.getInstance().handleLoginResponse(null, new TapError(7, "failed"));
         assertEquals(LOGIN + "{\"errCode\":7}", last());
     }
 

@@ -65,6 +65,6 @@ public class MuseWebSocketTest extends BridgeTest {
         ServerSocket free = new ServerSocket(0);
         free.close();
         new MuseWebSocket().create("ws://127.0.0.1:" + free.getLocalPort());
-        assertTrue(awaitCalls(1).get(0).startsWith(WS + "{\"type\":2"));
+        assertTrue(awaitCalls(1).get(0).startsWith(WS + "{\"type\":2,\"errMsg\":\"connect to"));
     }
 }

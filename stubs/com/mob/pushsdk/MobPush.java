@@ -1,4 +1,4 @@
-// Stand-in for MobPush: keeps the receivers and hands out one registration id per install.
+// Stand-in for MobPush: no pushes arrive here; hands out one registration id per install.
 package com.mob.pushsdk;
 
 import android.content.Context;
@@ -6,22 +6,16 @@ import android.content.SharedPreferences;
 
 import com.mob.MobSDK;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class MobPush {
     private static final String PREFS = "MobSDK";
     private static final String KEY_REG_ID = "registrationId";
-    private static final List<MobPushReceiver> receivers = new ArrayList<>();
 
     public static void setAppForegroundHiddenNotification(boolean hidden) {
     }
 
-    public static synchronized void addPushReceiver(MobPushReceiver receiver) {
-        if (receiver != null && !receivers.contains(receiver)) {
-            receivers.add(receiver);
-        }
+    public static void addPushReceiver(MobPushReceiver receiver) {
     }
 
     // Made on first use and saved in MobSDK's context, so it stays the same for the install.

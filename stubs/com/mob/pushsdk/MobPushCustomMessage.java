@@ -4,13 +4,6 @@ package com.mob.pushsdk;
 public class MobPushCustomMessage {
     public String content;
 
-    public MobPushCustomMessage() {
-    }
-
-    public MobPushCustomMessage(String content) {
-        this.content = content;
-    }
-
     @Override
     public String toString() {
         return "MobPushCustomMessage{content=" + content + "}";

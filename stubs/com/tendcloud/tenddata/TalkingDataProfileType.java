@@ -4,10 +4,19 @@ package com.tendcloud.tenddata;
 public enum TalkingDataProfileType {
     ANONYMOUS,
     REGISTERED,
-    PHONE,
-    WECHAT,
+    SINA_WEIBO,
     QQ,
-    WEIBO,
-    APPLE,
-    TAPTAP
+    QQ_WEIBO,
+    ND91,
+    WEIXIN,
+    TYPE1,
+    TYPE2,
+    TYPE3,
+    TYPE4,
+    TYPE5,
+    TYPE6,
+    TYPE7,
+    TYPE8,
+    TYPE9,
+    TYPE10
 }

@@ -2,6 +2,7 @@
 package tech.gusavila92.websocketclient;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
@@ -58,7 +59,7 @@ public abstract class WebSocketClient {
         connecting = builder.buildAsync(uri, new Listener());
         connecting.whenComplete((ws, error) -> {
             if (error != null) {
-                onException(unwrap(error));
+                onException(failure("connect to", error));
             }
         });
     }
@@ -108,15 +109,16 @@ public abstract class WebSocketClient {
         try {
             sending.join();
         } catch (CompletionException e) {
-            onException(unwrap(e));
+            onException(failure("send to", e));
         }
     }
 
-    private static Exception unwrap(Throwable t) {
+    // What failed, on which URI and why, so that the message is never empty.
+    private Exception failure(String what, Throwable t) {
         while ((t instanceof CompletionException || t instanceof ExecutionException) && t.getCause() != null) {
             t = t.getCause();
         }
-        return t instanceof Exception ? (Exception) t : new Exception(t);
+        return new IOException(what + " " + uri + " failed: " + t, t);
     }
 
     private static byte[] bytes(ByteBuffer buffer) {
@@ -185,7 +187,7 @@ public abstract class WebSocketClient {
 
         @Override
         public void onError(WebSocket ws, Throwable error) {
-            onException(unwrap(error));
+            onException(failure("connection to", error));
         }
     }
 }

@@ -5,10 +5,6 @@ public class TapError extends Exception {
 
     public final int code;
 
-    public TapError(int code) {
-        this(code, "TapTap error " + code);
-    }
-
     public TapError(int code, String message) {
         super(message);
         this.code = code;

@@ -23,7 +23,6 @@ public class DouYinOpenApiImpl implements DouYinOpenApi {
     private static final String TAG = "DouYinOpenApi";
     public static final String EXTRA_TYPE = "douyin_resp_type";
     public static final String EXTRA_ERROR_CODE = "douyin_resp_error_code";
-    public static final String EXTRA_ERROR_MSG = "douyin_resp_error_msg";
     public static final int ERROR_MEDIA = -1;
 
     private final Activity activity;
@@ -52,15 +51,14 @@ public class DouYinOpenApiImpl implements DouYinOpenApi {
         }
         MicroAppInfo app = request.mMicroAppInfo;
         Log.i(TAG, "share clientKey=" + clientKey + " paths=" + paths + " hashtags=" + request.mHashTagList
-                + " microApp=" + (app == null ? null
-                : "{title=" + app.getAppTitle() + ", id=" + app.getAppId() + ", url=" + app.getAppUrl() + "}"));
+                + " microApp=" + app);
 
         String error = openAll(paths);
+        Log.i(TAG, "share media " + (error == null ? "opened" : error));
         Intent answer = new Intent();
         answer.setClassName(activity.getPackageName(), activity.getPackageName() + ".douyinapi.DouYinEntryActivity");
         answer.putExtra(EXTRA_TYPE, 4);
         answer.putExtra(EXTRA_ERROR_CODE, error == null ? 0 : ERROR_MEDIA);
-        answer.putExtra(EXTRA_ERROR_MSG, error);
         try {
             activity.startActivity(answer);
         } catch (ActivityNotFoundException e) {
@@ -105,7 +103,6 @@ public class DouYinOpenApiImpl implements DouYinOpenApi {
             return false;
         }
         resp.errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-        resp.errorMsg = intent.getStringExtra(EXTRA_ERROR_MSG);
         if (handler != null) {
             handler.onResp(resp);
         }

@@ -18,15 +18,8 @@ public class MicroAppInfo {
         this.appUrl = appUrl;
     }
 
-    public String getAppTitle() {
-        return appTitle;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppUrl() {
-        return appUrl;
+    @Override
+    public String toString() {
+        return "{title=" + appTitle + ", id=" + appId + ", url=" + appUrl + "}";
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Douyin open SDK's response base class: error code, message and response type.
+// Stand-in for the Douyin open SDK's response base class: error code and response type.
 package com.bytedance.sdk.open.aweme.common.model;
 
 public abstract class BaseResp {
     public int errorCode;
-    public String errorMsg;
 
     public abstract int getType();
 }
