@@ -10,6 +10,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.tapsdk.bootstrap.TapBootstrap;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +45,14 @@ public abstract class BridgeTest {
 
     @Before
     public void startApp() throws Exception {
-        // Each test is a new process: the bridge's static state starts empty.
+        // Each test is a new process: the bridge's static state starts empty, and so do the TapTap, ad and
+        // Douyin stand-ins' and the pay answers. Unicorn and MobSDK are set up again by the new Application;
+        // only the user Unicorn was given stays from earlier tests.
+        PayTask.setResultStatus(null);
+        WXAPIFactory.setPayErrCode(-2);
         for (Class<?> type : new Class<?>[]{Utils.class, AliPayManager.class, ByteApiManager.class, MobApiManager.class,
-                TapTapApiManager.class, TTAdManagerHolder.class, WXApiManager.class, TDGAManager.class, ConchExt.class}) {
+                TapTapApiManager.class, TTAdManagerHolder.class, WXApiManager.class, TDGAManager.class, ConchExt.class,
+                TapBootstrap.class, TTAdSdk.class, DouYinOpenApiFactory.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);

@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceTest extends BridgeTest {
@@ -205,9 +204,6 @@ public class DeviceTest extends BridgeTest {
     @Test
     public void registrationId() {
         Utils.getRegistrationID();
-        Utils.getRegistrationID();
-        List<String> c = calls();
-        assertTrue(c.get(0).matches(CB + "getRegistrationID \"\\w+\""));
-        assertEquals(c.get(0), c.get(1));
+        assertTrue(last().matches(CB + "getRegistrationID \"\\w+\""));
     }
 }

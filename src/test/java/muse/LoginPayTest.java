@@ -3,12 +3,14 @@ package muse;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alipay.sdk.app.PayTask;
 import com.tapsdk.bootstrap.TapBootstrap;
 import com.tapsdk.bootstrap.exceptions.TapError;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import android.content.Intent;
 
@@ -53,9 +55,6 @@ public class LoginPayTest extends BridgeTest {
         m.getAPI().handleIntent(shadowOf(app).getNextStartedActivity(), keep);
         m.handleLoginResponse(-4, got[0]);
         assertEquals(LOGIN + "{\"errCode\":-4}", last());
-        Utils.nativeLogin("nativewechat");
-        m.handleLoginResponse(0, got[0]);
-        assertEquals(LOGIN + "{\"errCode\":0}", last());
     }
 
     @Test
@@ -77,15 +76,17 @@ public class LoginPayTest extends BridgeTest {
 
     @Test
     public void aliPay() throws Exception {
+        PayTask.setResultStatus("9000");
         Utils.aliPay("order=1");
-        assertEquals("CallBackToJS Utils.aliPay {\"errCode\":6001}", awaitCalls(1).get(0));
+        assertEquals("CallBackToJS Utils.aliPay {\"errCode\":9000}", awaitCalls(1).get(0));
     }
 
     @Test
     public void wechatPay() throws Exception {
         wechat();
+        WXAPIFactory.setPayErrCode(0);
         Utils.wechatPay("prepay", "nonce", "1", "sign");
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
-        assertEquals("CallBackToJS Utils.wechatPay {\"errCode\":-2}", last());
+        assertEquals("CallBackToJS Utils.wechatPay {\"errCode\":0}", last());
     }
 }

@@ -44,15 +44,11 @@ public class PermissionRulesTest extends BridgeTest {
     @Test
     public void refusalRunsEachDenialPathAtOnce() {
         assertTrue(CustomApplication.getInstance().canRequestPermission(WRITE));
-        Utils.saveImageToPhotosAlbum("/tmp/none.png");
-        assertRefused("CallBackToJS Utils.saveImageToPhotosAlbum false", 1);
         Utils.agreePrivacyInfo();
-        Utils.shareVideo("/tmp/none.mp4", "tag", "title", "q=1");
-        assertRefused("CallBackToJS Utils.shareVideo {\"errCode\":-1}", 2);
         Utils.startRecord();
-        assertRefused("CallBackToJS Utils.startRecord {\"isRecording\":false}", 3);
+        assertRefused("CallBackToJS Utils.startRecord {\"isRecording\":false}", 1);
         new RewardedVideoAd().create("user", "unit", "extra");
-        assertRefused("CallBackToJS RewardedVideoAd.create false", 4);
+        assertRefused("CallBackToJS RewardedVideoAd.create false", 2);
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 }

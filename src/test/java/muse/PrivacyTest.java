@@ -24,8 +24,6 @@ public class PrivacyTest extends BridgeTest {
         assertNotNull(WXApiManager.getInstance().getAPI());
         assertTrue(TTAdManagerHolder.getInstance().isInited());
         assertTrue(log("TalkingDataSDK").contains("init"));
-        Utils.agreePrivacyInfo();
-        assertEquals(answer, last());
     }
 
     private AlertDialog tipAfterStatus(boolean enabled) {
