@@ -73,14 +73,14 @@ public class ByteApiManager
             @Override
             public void run() {
                 DouYinOpenApi douYinOpenApi = DouYinOpenApiFactory.create((Activity) mContext);
+                shareType = type;
                 // On Android 7 and above the file goes out as a content URI. A Douyin client
-                // without FileProvider support therefore ends the share with -1 before any field
-                // is stored.
+                // without FileProvider support therefore ends the share with -1, to this type's
+                // callback, before the other fields are stored.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !douYinOpenApi.isShareSupportFileProvider()){
                     handleShareResult(-1);
                     return;
                 }
-                shareType = type;
                 sharePath = path;
                 shareHashtag = hashtag;
                 shareTitle = title;

@@ -31,8 +31,16 @@ public class MuseWebSocket {
             uri = new URI(url);
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            // An unparseable URL returns without any callback, and webSocketClient stays unset.
-            // send and close need a create that got past this point.
+            // An unparseable URL reports an error, and webSocketClient stays unset. send needs a
+            // create that got past this point; close then does nothing.
+            try {
+                JSONObject json = new JSONObject();
+                json.put("type", WebSocketEventError);
+                json.put("errMsg", e.getLocalizedMessage());
+                ExportJavaFunction.CallBackToJS(this, "create", json);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
             return;
         }
 
@@ -145,6 +153,8 @@ public class MuseWebSocket {
     }
 
     public void close() {
+        if (webSocketClient == null)
+            return;
         webSocketClient.close();
         // Emits the close event to JS right after close(), without waiting for the peer.
         webSocketClient.onCloseReceived();

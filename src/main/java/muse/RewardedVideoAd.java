@@ -168,9 +168,10 @@ public class RewardedVideoAd {
 
                     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {}
                 });
-                // A new ad object is not showable until a cached callback follows, so readiness is
-                // cleared here.
+                // A new ad object is not showable until a cached callback follows, and has no
+                // reward verified yet, so readiness and the reward flag are cleared here.
                 mIsLoaded = false;
+                mVerified = false;
             }
         });
     }
@@ -196,7 +197,7 @@ public class RewardedVideoAd {
     private void handleVideoAdShowResult(){
         JSONObject jsonObject = new JSONObject();
         try{
-            // isEnded carries the last reward verification result, not whether playback finished.
+            // isEnded carries this ad's reward verification result, not whether playback finished.
             jsonObject.put( "isEnded", mVerified);
         } catch(JSONException e) {
             e.printStackTrace();

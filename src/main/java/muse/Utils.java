@@ -367,6 +367,8 @@ public class Utils {
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     if (bitmap != null) {
                         thumb = bmpToByteArray(bitmap, false, Bitmap.CompressFormat.JPEG);
                     }
@@ -408,6 +410,8 @@ public class Utils {
                 HttpURLConnection picConn = (HttpURLConnection)picture.openConnection();
                 InputStream picIn = picConn.getInputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(picIn);
+                picIn.close();
+                picConn.disconnect();
                 Uri uri = bmpToUri(bmp, picturePath, compressFormat);
                 imageIntent.putExtra(Intent.EXTRA_STREAM,uri);
             } else {
@@ -428,16 +432,16 @@ public class Utils {
      * the latest image. The scale uses no filtering. Failure reports an empty string.
      */
     public static void tempSaveImage(String target, int width, int height) {
-        byte[] arr = Base64.decode(target, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
-        Bitmap finalImage = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        File imageFile = new File(getDiskCacheDir(),"/temp.png");
         try{
+            byte[] arr = Base64.decode(target, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
+            Bitmap finalImage = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            File imageFile = new File(getDiskCacheDir(),"/temp.png");
             if (!imageFile.exists()){
                 imageFile.createNewFile();
             }
 
-            if (saveBitmap(finalImage, imageFile, Bitmap.CompressFormat.JPEG, true)) {
+            if (saveBitmap(finalImage, imageFile, Bitmap.CompressFormat.PNG, true)) {
                 ExportJavaFunction.CallBackToJS(Utils.class, "tempSaveImage", imageFile.getAbsolutePath());
             } else {
                 ExportJavaFunction.CallBackToJS(Utils.class, "tempSaveImage", "");
@@ -450,10 +454,14 @@ public class Utils {
 
     /**
      * Re-encodes as PNG whatever the source format was. Base64.DEFAULT inserts line breaks every
-     * 76 characters.
+     * 76 characters. A path that does not decode to an image reports an empty string.
      */
     public static void readImageFile(String path) {
         Bitmap image = BitmapFactory.decodeFile(path);
+        if (image == null) {
+            ExportJavaFunction.CallBackToJS(Utils.class, "readImageFile", "");
+            return;
+        }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         image.recycle();
@@ -711,20 +719,20 @@ public class Utils {
 
     /**
      * Each call inserts a new MediaStore row. The bitmap is recycled here, so callers must not
-     * reuse it.
+     * reuse it. If the bitmap can't be written, the row is deleted and null is returned.
      */
     private static Uri bmpToUri(final Bitmap bitmap, String picturePath, Bitmap.CompressFormat format) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.TITLE, "title");
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
         Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            OutputStream imageOut = mContext.getContentResolver().openOutputStream(uri);
+        try (OutputStream imageOut = mContext.getContentResolver().openOutputStream(uri)) {
             bitmap.compress(format, 100, imageOut);
             bitmap.recycle();
-            imageOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.getContentResolver().delete(uri, null, null);
+            uri = null;
         }
 
         return uri;
@@ -811,14 +819,14 @@ public class Utils {
                 localFile.mkdirs();
             }
             localFile = new File(sdCardPath + File.separator + fileName);
-            try {
-                FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
                 localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
                 localBitmap.recycle();
                 localFileOutputStream.flush();
                 localFileOutputStream.close();
                 ExportJavaFunction.CallBackToJS(Utils.class, "saveImageToPhotosAlbum", sdCardPath);
             } catch (Exception e) {
+                localFile.delete();
                 ExportJavaFunction.CallBackToJS(Utils.class, "saveImageToPhotosAlbum", "");
             }
 

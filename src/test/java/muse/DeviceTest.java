@@ -152,6 +152,8 @@ public class DeviceTest extends BridgeTest {
         Bitmap b = BitmapFactory.decodeFile((String) value(last()));
         assertEquals(4, b.getWidth());
         assertEquals(3, b.getHeight());
+        Utils.tempSaveImage(Base64.encodeToString("no image".getBytes(), Base64.DEFAULT), 4, 3);
+        assertEquals(CB + "tempSaveImage \"\"", last());
     }
 
     @Test
@@ -162,6 +164,8 @@ public class DeviceTest extends BridgeTest {
         Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(5, b.getWidth());
         assertEquals(7, b.getHeight());
+        Utils.readImageFile(app.getCacheDir() + "/none.png");
+        assertEquals(CB + "readImageFile \"\"", last());
     }
 
     @Test

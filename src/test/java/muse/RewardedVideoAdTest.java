@@ -3,6 +3,7 @@ package muse;
 import static org.junit.Assert.*;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +29,18 @@ public class RewardedVideoAdTest extends BridgeTest {
         assertEquals(AD + "load {\"errCode\":0,\"errMsg\":\"\",\"loaded\":true}", last());
         ad.show();
         assertEquals(AD + "show {\"isEnded\":true}", last());
+    }
+
+    @Test
+    public void closeWithoutRewardAfterARewardedShow() throws Exception {
+        playsAnAd();
+        ad.load();
+        Field video = RewardedVideoAd.class.getDeclaredField("mttRewardVideoAd");
+        video.setAccessible(true);
+        Field listener = TTRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TTRewardVideoAd.RewardAdInteractionListener) listener.get(video.get(ad))).onAdClose();
+        assertEquals(AD + "show {\"isEnded\":false}", last());
     }
 
     @Test
