@@ -398,9 +398,9 @@ public class Utils {
     public static void systemShare(String path,String title,String cover) {
         Intent imageIntent = new Intent(Intent.ACTION_SEND);
         imageIntent.setType("image/*");
-        String picturePath = cover.substring(cover.lastIndexOf(".") + 1);
+        String extension = cover.substring(cover.lastIndexOf(".") + 1);
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-        if (!"png".equals(picturePath)) {
+        if (!"png".equals(extension)) {
             compressFormat = Bitmap.CompressFormat.JPEG;
         }
 
@@ -412,11 +412,11 @@ public class Utils {
                 Bitmap bmp = BitmapFactory.decodeStream(picIn);
                 picIn.close();
                 picConn.disconnect();
-                Uri uri = bmpToUri(bmp, picturePath, compressFormat);
+                Uri uri = bmpToUri(bmp, extension, compressFormat);
                 imageIntent.putExtra(Intent.EXTRA_STREAM,uri);
             } else {
                 Bitmap bmp = BitmapFactory.decodeFile(cover);
-                Uri uri = bmpToUri(bmp, picturePath, compressFormat);
+                Uri uri = bmpToUri(bmp, extension, compressFormat);
                 imageIntent.putExtra(Intent.EXTRA_STREAM,uri);
             }
         } catch (IOException e) {
@@ -721,7 +721,7 @@ public class Utils {
      * Each call inserts a new MediaStore row. The bitmap is recycled here, so callers must not
      * reuse it. If the bitmap can't be written, the row is deleted and null is returned.
      */
-    private static Uri bmpToUri(final Bitmap bitmap, String picturePath, Bitmap.CompressFormat format) {
+    private static Uri bmpToUri(final Bitmap bitmap, String extension, Bitmap.CompressFormat format) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.TITLE, "title");
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
