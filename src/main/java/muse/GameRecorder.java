@@ -110,8 +110,6 @@ public class GameRecorder implements HBRecorderListener {
     }
 
     public void handleRecordResult(int requestCode, int resultCode, Intent data){
-        Activity currentActivity = getActivity();
-
         if (resultCode == Activity.RESULT_OK) {
             // The output target must be set before startScreenRecording. The file name is the
             // timestamp at the moment consent is given.
@@ -272,8 +270,7 @@ public class GameRecorder implements HBRecorderListener {
     }
 
     private Activity getActivity(){
-        Activity activity = (Activity)mContext;
-        return activity;
+        return (Activity)mContext;
     }
 
     // 跳转Setting界面申请权限

@@ -137,11 +137,9 @@ public class MuseWebSocket {
         try {
             byte[] sendBytes = new byte[data.length()];
             for (int i = 0; i < sendBytes.length; i++) {
-                int dataInt = data.getInt(i);
                 // The cast keeps the low 8 bits, so 255 and -1 both send 0xFF and 256 sends 0. A
                 // non-integer element throws JSONException, and then nothing is sent.
-                byte dataByte = (byte) dataInt;
-                sendBytes[i] = dataByte;
+                sendBytes[i] = (byte) data.getInt(i);
             }
             webSocketClient.send(sendBytes);
         } catch (JSONException e) {

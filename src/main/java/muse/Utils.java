@@ -628,19 +628,19 @@ public class Utils {
 
     /**
      * Fields are read in order, and any missing key or wrong type throws at that read.
-     * userInfo.data is then never set and only userId is sent. avatar[0] keeps whatever was read
+     * userInfo.data is then never set and only userId is sent. avatar keeps whatever was read
      * before the failure. The index values 0..6 order the custom rows, and -1 marks standard rows
      * that get no index.
      */
     public static void loginQY(String openID, String value) {
-        final String[] avatar = {""};
+        String avatar = "";
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = openID;
         try {
             JSONObject obj = new JSONObject(value);
             String nickName = obj.getString("nickName");
             String shortID = obj.getString("shortID");
-            avatar[0] = obj.getString("avatar");
+            avatar = obj.getString("avatar");
             String version = obj.getString("version");
             String sdkVersion = obj.getString("sdkVersion");
             String loginType = obj.getString("loginType");
@@ -652,7 +652,7 @@ public class Utils {
             JSONArray array = new JSONArray();
             JSONObject item = userInfoDataItem("real_name", nickName, -1, null);
             array.put(item);
-            item = userInfoDataItem("avatar", avatar[0], -1, null);
+            item = userInfoDataItem("avatar", avatar, -1, null);
             array.put(item);
             item = userInfoDataItem("mobile_phone", phoneNumber, -1, null);
             array.put(item);
@@ -675,7 +675,7 @@ public class Utils {
         } catch (JSONException e) {
             Log.d("Error", e.toString());
         }
-        final String finalAvatar = avatar[0];
+        final String finalAvatar = avatar;
         // rightAvatar is updated only on success, and failures are ignored silently.
         Unicorn.setUserInfo(userInfo, new RequestCallback<Void>() {
             @Override
