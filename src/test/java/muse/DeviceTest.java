@@ -61,9 +61,9 @@ public class DeviceTest extends BridgeTest {
         assertEquals(30, shadowOf(v).getMilliseconds());
         Utils.vibrateLong();
         assertEquals(500, shadowOf(v).getMilliseconds());
-        assertArrayEquals(new long[]{100}, Utils.getPattern(1519));
-        assertArrayEquals(new long[]{100, 100, 100, 100, 100}, Utils.getPattern(1521));
-        assertArrayEquals(new long[]{200}, Utils.getPattern(1529));
+        assertArrayEquals(new long[]{100}, Utils.getPattern(Utils.VIBRATION_PEEK));
+        assertArrayEquals(new long[]{100, 100, 100, 100, 100}, Utils.getPattern(Utils.VIBRATION_NOPE));
+        assertArrayEquals(new long[]{200}, Utils.getPattern(Utils.VIBRATION_POP));
         assertArrayEquals(new long[]{200, 100, 200}, Utils.getPattern(7));
     }
 
